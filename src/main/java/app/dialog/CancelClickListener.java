@@ -1,0 +1,16 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+
+/**
+ * Intentionally empty; an AlertDialog button still closes the dialog.
+ */
+public class CancelClickListener implements DialogInterface.OnClickListener{
+
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+    }
+
+}
