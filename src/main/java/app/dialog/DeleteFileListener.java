@@ -35,7 +35,7 @@ public class DeleteFileListener implements DialogInterface.OnClickListener {
         // delete() returns false rather than throwing, e.g. for a non-empty directory; that case
         // only shows a toast.
         if (request.file.delete()) {
-            FileListAdapter adapter = ResultsActivity.getAdapter(request.menu.owner.this$0);
+            FileListAdapter adapter = ResultsActivity.getFileAdapter(request.menu.owner.this$0);
             File file = request.file;
             View itemView = request.menu.itemView;
             Animation animation = AnimationUtils.loadAnimation(adapter.context, android.R.anim.slide_out_right);

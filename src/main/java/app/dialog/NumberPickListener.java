@@ -1,6 +1,6 @@
 package app.dialog;
 
-import util.FileUtils;
+import app.util.FileUtils;
 
 import android.content.DialogInterface;
 import android.widget.NumberPicker;
@@ -20,11 +20,11 @@ public class NumberPickListener implements DialogInterface.OnClickListener{
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		int value = picker.getValue();
-		// owner must be a HomeActivity.PickerLauncher.SelectionHandler or this throws
-		// ClassCastException; the value is stored, then shown formatted.
-		HomeActivity.PickerLauncher.SelectionHandler handler = (HomeActivity.PickerLauncher.SelectionHandler) owner;
-		HomeActivity.storeSelectedValue(handler.this$1.this$0, value);
-		HomeActivity.getViewHolder(handler.this$1.this$0).valueText
-				.setText(FileUtils.formatValue(value, handler.this$1.this$0.getResources()));
+		// owner must be a HomeActivity.NumberPickerClickListener.NumberPickerValueHolder or this
+		// throws ClassCastException; the value is stored, then shown formatted.
+		HomeActivity.NumberPickerClickListener.NumberPickerValueHolder handler = (HomeActivity.NumberPickerClickListener.NumberPickerValueHolder) owner;
+		HomeActivity.setMaxFiles(handler.this$1.this$0, value);
+		HomeActivity.getViews(handler.this$1.this$0).fileCountText
+				.setText(FileUtils.formatFileCount(value, handler.this$1.this$0.getResources()));
 	}	
 }

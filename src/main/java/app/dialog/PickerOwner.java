@@ -1,7 +1,8 @@
 package app.dialog;
 
 /**
- * Has no members. NumberPickListener casts it to HomeActivity.PickerLauncher.SelectionHandler.
+ * Has no members. NumberPickListener casts it to
+ * HomeActivity.NumberPickerClickListener.NumberPickerValueHolder.
  */
 public interface PickerOwner {
 }

@@ -41,9 +41,9 @@ public class StorageHelper {
                 }
             }
             // assignPrimary moves every collected entry into primaryPath or secondaryPaths and
-            // clears storagePaths.
+            // clears storagePaths; the fallback runs only when it found no volume.
             assignPrimary();
-            if(storagePaths.size()==0)
+            if(primaryPath==null && secondaryPaths.isEmpty())
                 detectStoragePaths();
         }
         else

@@ -21,8 +21,6 @@ import big.joker.sdcardcleanner.ResultsActivity;
 
 import com.facebook.ads.AdSize;
 
-import common.files.FileDisplay;
-
 import java.io.File;
 import java.util.List;
 
@@ -46,8 +44,10 @@ public class FileListAdapter extends BaseAdapter {
     public int getCount() {
         // one ad row after every 7 items
         int num = 0;
-        // Example: 14 files give 14 / 7 = 2 ad rows, so 16 rows in all, with ads at rows 7 and 14.
-        num = files.size() / 7;
+        // Each ad row is followed by 6 file rows before the next one, so n files need (n - 1) / 6
+        // ad rows. Example: 20 files give 19 / 6 = 3 ad rows, so 23 rows in all, with ads at rows
+        // 7, 14 and 21.
+        num = (files.size() - 1) / 6;
         return files.size() + num;
 
     }
@@ -91,8 +91,8 @@ public class FileListAdapter extends BaseAdapter {
             } else
                 holder.fullPath.setText(FileUtils.getParentDirPath(file));
 
-            holder.fileSize.setText(FileDisplay.formatSize(file.length()));
-            ItemHolder itemHolder = FileDisplay.getFileInfo(file);
+            holder.fileSize.setText(app.util.FileUtils._byteToMB(file.length()));
+            ItemHolder itemHolder = app.util.FileUtils.getCategory(file);
             holder.tag.setText(itemHolder.label);
             // The file info's firstCount is used as a drawable id and secondCount as a background
             // resource id.
@@ -131,8 +131,8 @@ public class FileListAdapter extends BaseAdapter {
 
             holder.fileName.setText(file.getName());
             holder.fullPath.setText(FileUtils.getParentDirPath(file));
-            holder.fileSize.setText(FileDisplay.formatSize(file.length()));
-            ItemHolder itemHolder = FileDisplay.getFileInfo(file);
+            holder.fileSize.setText(app.util.FileUtils._byteToMB(file.length()));
+            ItemHolder itemHolder = app.util.FileUtils.getCategory(file);
             holder.tag.setText(itemHolder.label);
             holder.icon.setImageDrawable(context.getResources().getDrawable(itemHolder.firstCount));
             holder.background.setBackgroundResource(itemHolder.secondCount);

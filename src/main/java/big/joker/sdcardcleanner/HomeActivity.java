@@ -483,6 +483,8 @@ public class HomeActivity extends Activity {
 	// LISTENERS
 	public class NumberPickerClickListener implements View.OnClickListener {
 
+		public final HomeActivity this$0 = HomeActivity.this;
+
 		@Override
 		public void onClick(View v) {
 
@@ -514,6 +516,7 @@ public class HomeActivity extends Activity {
 		}
 
 		public class NumberPickerValueHolder implements PickerOwner {
+			public final NumberPickerClickListener this$1 = NumberPickerClickListener.this;
 		}
 	}
 
@@ -546,7 +549,23 @@ public class HomeActivity extends Activity {
 
 	public class ScanObserver implements ScanFoldersService.ScanCallback {
 
+		@Override
+		public void onProgress(int percent) {
+			getViews(HomeActivity.this).searchProgress.setProgress(percent);
+			getViews(HomeActivity.this).percentSearchText.setText(percent + "%");
+		}
 
+		/**
+		 * The service has stopped itself but may not be destroyed yet, so the static scanning
+		 * flag can still be true: the search UI is set idle here rather than by updateSearchUi.
+		 */
+		@Override
+		public void onScanFinished() {
+			unbindScanService(HomeActivity.this);
+			getViews(HomeActivity.this).searchToggle.setChecked(false);
+			getViews(HomeActivity.this).progressBarBox.setVisibility(View.GONE);
+			getViews(HomeActivity.this).fileCountText.setVisibility(View.VISIBLE);
+		}
 	}
 
 	class ScanServiceConnection implements ServiceConnection {

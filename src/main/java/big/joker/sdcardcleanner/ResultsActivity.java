@@ -18,7 +18,6 @@ import android.widget.TextView;
 import app.dialog.DeleteConfirmListener;
 import app.dialog.FileClickListener;
 import app.dialog.ItemHolder;
-import app.dialog.PathFormatter;
 import app.results.model.ParcelableItem;
 import app.results.model.ScanEntry;
 import app.results.ui.FileListAdapter;
@@ -111,6 +110,8 @@ public class ResultsActivity extends Activity {
 	public class ResultItemClickListener implements
 			AdapterView.OnItemClickListener {
 
+		public final ResultsActivity this$0 = ResultsActivity.this;
+
 		@Override
 		public void onItemClick(AdapterView<?> parent, final View view,
 								int position, long id) {
@@ -141,7 +142,7 @@ public class ResultsActivity extends Activity {
 			filecategory.setPadding(10, 4, 10, 7);
 
 			fileName.setText(file.getName());
-			filePath.setText(PathFormatter.getParentDirPath(file));
+			filePath.setText(app.dialog.FileUtils.getParentDirPath(file));
 			fileSize.setText(FileUtils._byteToMB(file.length()));
 
 			openFileButton.setOnClickListener(new FileClickListener(fileAction, file));

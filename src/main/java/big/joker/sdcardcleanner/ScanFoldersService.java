@@ -78,7 +78,9 @@ public class ScanFoldersService extends Service {
     // Listener registered by the bound activity
     public interface ScanCallback {
 
+        void onProgress(int percent);
 
+        void onScanFinished();
     }
 
     public void setListener(ScanCallback listener) {
@@ -95,19 +97,19 @@ public class ScanFoldersService extends Service {
         scanController = new ResultMerger(
                 new ResultsSink(this), 1 * 100);
         ResultMerger controller = scanController;
-        controller.maxCount = maxCount;
+        controller.limit = maxCount;
         int size = folders.size();
-        controller.taskProgress = new float[size];
+        controller.progresses = new float[size];
         controller.totalProgress = 0.0F;
-        controller.taskCount = size;
+        controller.pendingTasks = size;
         controller.tasks = new ArrayList<>();
         // One task per folder, each covering an equal share of the progress
         for (int i = 0; i < size; i++) {
-            // Each task gets an equal share of progressMax. For example, a progressMax of 100 over
-            // 4 folders gives each task 25. The task index i identifies which taskProgress slot it
+            // Each task gets an equal share of maxCount. For example, a maxCount of 100 over
+            // 4 folders gives each task 25. The task index i identifies which progresses slot it
             // reports to.
-            ScanTask task = new ScanTask(maxCount, controller.taskCallback, i,
-                    (float) controller.progressMax / size, folders);
+            ScanTask task = new ScanTask(maxCount, controller.listener, i,
+                    (float) controller.maxCount / size, folders);
             ParcelableItem[] taskFolders = {folders.get(i)};
             controller.tasks.add(task);
             int sdkInt = Build.VERSION.SDK_INT;

@@ -15,8 +15,6 @@ import android.widget.Toast;
 import app.AdConfig;
 import app.AdListenerAdapter;
 import app.DelayedLaunchTask;
-import app.LaunchDelayTask;
-import app.PermissionDeniedTask;
 
 import c.d.b.a.a.d_2;
 import c.d.b.a.a.i;
@@ -84,7 +82,7 @@ public class SplashScreen extends Activity {
                 if (permissionsList.size() > 0)
                     requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),124);
                 else
-                    new Handler().postDelayed(new LaunchDelayTask(this), 3000);
+                    new Handler().postDelayed(new DelayedLaunchTask(this), 3000);
             }
         } else {
             new Handler().postDelayed(new DelayedLaunchTask(this), 3000);
@@ -102,7 +100,7 @@ public class SplashScreen extends Activity {
      * splash from the back stack.
      */
     public final void launchStartActivity() {
-        Intent i = new Intent(SplashScreen.this, Start_Activity_Big_Joker.class);
+        Intent i = new Intent(SplashScreen.this, HomeActivity.class);
         startActivity(i);
         showInterstitial();
         finish();
@@ -140,7 +138,7 @@ public class SplashScreen extends Activity {
             // Check for both storage permissions
             if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
-                new Handler().postDelayed(new PermissionDeniedTask(this), 3000);
+                new Handler().postDelayed(new DelayedLaunchTask(this), 3000);
             else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Denying either storage permission closes the splash. Nothing is retried

@@ -1,0 +1,7 @@
+package app.dialog;
+
+/**
+ * Has no members. DeleteFileListener casts it to app.PendingDelete.
+ */
+public interface DeleteRequest {
+}

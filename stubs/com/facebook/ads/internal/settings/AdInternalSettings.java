@@ -1,0 +1,14 @@
+// Stand-in for the Audience Network settings: ad services are not rebuilt here.
+package com.facebook.ads.internal.settings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AdInternalSettings {
+
+    public static final List<String> testDevices = new ArrayList<>();
+
+    public static void addTestDevice(String deviceId) {
+        testDevices.add(deviceId);
+    }
+}
