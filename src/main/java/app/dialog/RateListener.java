@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,10 +26,13 @@ public class RateListener implements DialogInterface.OnClickListener {
             editor.commit();
         }
 
-        // Needs an app that handles market: URIs. Otherwise startActivity throws
-        // ActivityNotFoundException and the dialog is not dismissed.
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.app"));
-        context.startActivity(i);
+        // Needs an app that handles market: URIs. Without one nothing opens and the dialog is
+        // still dismissed.
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+        try {
+            context.startActivity(i);
+        } catch (ActivityNotFoundException e) {
+        }
 
         dialog.dismiss();
     }

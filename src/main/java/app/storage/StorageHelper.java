@@ -69,6 +69,7 @@ public class StorageHelper {
                     if (!path.equals("/mnt/sdcard")) storagePaths.add(path);
                 }
             }
+            scan.close();
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -88,6 +89,7 @@ public class StorageHelper {
                     if (!path.equals("/mnt/sdcard")) fstabPaths.add(path);
                 }
             }
+            scan.close();
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -128,6 +130,7 @@ public class StorageHelper {
                 try {
                     Scanner scanner = new Scanner(file);
                     while (scanner.hasNext()) lines.add(scanner.nextLine());
+                    scanner.close();
                 } catch (Exception ex) {
                     Log.w("StorageHelper", ex);
                 }

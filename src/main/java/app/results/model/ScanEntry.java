@@ -8,15 +8,12 @@ public class ScanEntry implements ParcelableItem {
     public boolean selected = false;
 
 
-    public static Creator<ParcelableItem> CREATOR;
+    public static Creator<ParcelableItem> CREATOR = new EntryCreator();
 
     public ScanEntry(String name, String path, boolean selected) {
         this.name = name;
         this.path = path;
         this.selected = selected;
-
-        // CREATOR is only set once this constructor has run at least once.
-        CREATOR = new EntryCreator();
     }
 
     public ScanEntry(Parcel in) {
@@ -64,7 +61,7 @@ public class ScanEntry implements ParcelableItem {
     }
 
 
-    class EntryCreator implements Creator {
+    static class EntryCreator implements Creator {
         public Object createFromParcel(Parcel par1) {
 
             return new ScanEntry(par1);

@@ -73,10 +73,10 @@ public class FileListAdapter extends BaseAdapter {
 
         ViewHolder holder = null;
 
-        // Row 0 is the only row that reuses convertView; the ad and file branches below always
-        // inflate a new view.
+        // Row 0 is the only row that reuses convertView, unless it is an ad row's view; the ad and
+        // file branches below always inflate a new view.
         if (position == 0) {
-            if (convertView == null) {
+            if (convertView == null || convertView.findViewById(R.id.text_file_name) == null) {
                 convertView = inflater.inflate(R.layout.list_item_result, parent, false);
                 holder = new ViewHolder(convertView);
                 convertView.setTag(holder);

@@ -1,6 +1,7 @@
 package big.joker.sdcardcleanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,7 +133,15 @@ public class HomeActivityTest {
         AlertDialog dialog = launch(6, 3);
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("If you enjoy using SD CARD CLEANER"));
         Host.click(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("market://details?id=com.example.app", shadowOf(Host.app()).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=big.joker.sdcardcleanner", shadowOf(Host.app()).getNextStartedActivity().getDataString());
+        assertNull(launch(6, 4));
+
+        // With no store app on the device, the tap still closes the prompt.
+        prefs().edit().clear().commit();
+        shadowOf(Host.app()).checkActivities(true);
+        dialog = launch(6, 3);
+        Host.click(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(dialog.isShowing());
         assertNull(launch(6, 4));
     }
 

@@ -76,6 +76,9 @@ public class ResultsActivityTest {
             assertEquals(category.firstCount, shadowOf(((ImageView) view.findViewById(R.id.image_file_icon)).getDrawable()).getCreatedFromResId());
         }
         assertEquals(20, next);
+        // Back at the top, row 0 may be handed an ad row's view to reuse.
+        View top = adapter.getView(0, adapter.getView(7, null, list), list);
+        assertEquals(files.get(0).getName(), ((TextView) top.findViewById(R.id.text_file_name)).getText().toString());
 
         list.setSelection(12);
         shadowOf(Looper.getMainLooper()).idle();

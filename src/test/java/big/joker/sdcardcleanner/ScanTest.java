@@ -3,6 +3,7 @@ package big.joker.sdcardcleanner;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -139,6 +142,17 @@ public class ScanTest {
         ScanTask task = new ScanTask(maxResults, null, 0, 100, roots);
         task.scanDirectory(root, 100);
         return task;
+    }
+
+    /** A state restored in a new process reads its entries before any ScanEntry is built there. */
+    @Test
+    public void scanEntriesCanBeReadInANewProcess() throws Exception {
+        List<URL> classpath = new ArrayList<>();
+        for (String path : System.getProperty("java.class.path").split(File.pathSeparator))
+            classpath.add(new File(path).toURI().toURL());
+        try (URLClassLoader process = new URLClassLoader(classpath.toArray(new URL[0]), ClassLoader.getPlatformClassLoader())) {
+            assertNotNull(process.loadClass(ScanEntry.class.getName()).getField("CREATOR").get(null));
+        }
     }
 
     @Test
