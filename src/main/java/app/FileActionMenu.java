@@ -29,7 +29,7 @@ public class FileActionMenu implements FileActionHost {
      * Views the file with the app that handles the MIME type of its extension.
      */
     public void openFile(File file) {
-        ResultsActivity activity = owner.this$0;
+        ResultsActivity activity = owner.activity;
         String extension = ResultsActivity.getExtensionFor(activity, file.getAbsolutePath());
         String type = extension == null ? null
                 : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.substring(1));

@@ -40,7 +40,7 @@ public class DeleteConfirmListener implements View.OnClickListener {
      */
     private void delete(FileActionHost host, File file){
         FileActionMenu menu = (FileActionMenu) host;
-        Activity activity = menu.owner.this$0;
+        Activity activity = menu.owner.activity;
         String message = activity.getResources().getString(R.string.dialog_are_you_sure_delete);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);

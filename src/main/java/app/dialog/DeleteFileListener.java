@@ -35,7 +35,7 @@ public class DeleteFileListener implements DialogInterface.OnClickListener {
         // delete() returns false rather than throwing, e.g. for a non-empty directory; that case
         // only shows a toast.
         if (request.file.delete()) {
-            FileListAdapter adapter = ResultsActivity.getFileAdapter(request.menu.owner.this$0);
+            FileListAdapter adapter = ResultsActivity.getFileAdapter(request.menu.owner.activity);
             File file = request.file;
             View itemView = request.menu.itemView;
             Animation animation = AnimationUtils.loadAnimation(adapter.context, android.R.anim.slide_out_right);
@@ -43,7 +43,7 @@ public class DeleteFileListener implements DialogInterface.OnClickListener {
             // remove the entry once the slide-out animation has finished
             new Handler().postDelayed(new ItemRemover(adapter, file, animation), animation.getDuration());
         } else {
-            Activity activity = request.menu.owner.this$0;
+            Activity activity = request.menu.owner.activity;
             Toast.makeText(activity, activity.getResources().getString(R.string.dialog_file_cannot_be_deleted), Toast.LENGTH_LONG)
                     .show();
         }

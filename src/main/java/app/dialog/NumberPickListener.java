@@ -23,8 +23,8 @@ public class NumberPickListener implements DialogInterface.OnClickListener{
 		// owner must be a HomeActivity.NumberPickerClickListener.NumberPickerValueHolder or this
 		// throws ClassCastException; the value is stored, then shown formatted.
 		HomeActivity.NumberPickerClickListener.NumberPickerValueHolder handler = (HomeActivity.NumberPickerClickListener.NumberPickerValueHolder) owner;
-		HomeActivity.setMaxFiles(handler.this$1.this$0, value);
-		HomeActivity.getViews(handler.this$1.this$0).fileCountText
-				.setText(FileUtils.formatFileCount(value, handler.this$1.this$0.getResources()));
+		HomeActivity.setMaxFiles(handler.listener.activity, value);
+		HomeActivity.getViews(handler.listener.activity).fileCountText
+				.setText(FileUtils.formatFileCount(value, handler.listener.activity.getResources()));
 	}	
 }

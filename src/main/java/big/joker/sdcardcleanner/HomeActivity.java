@@ -483,12 +483,11 @@ public class HomeActivity extends Activity {
 	// LISTENERS
 	public class NumberPickerClickListener implements View.OnClickListener {
 
-		public final HomeActivity this$0 = HomeActivity.this;
+		public final HomeActivity activity = HomeActivity.this;
 
 		@Override
 		public void onClick(View v) {
 
-			final Activity activity = HomeActivity.this;
 			final NumberPickerValueHolder holder = new NumberPickerValueHolder();
 			// Inflate picker layout and setup view component
 			int max_files = getMaxFiles(HomeActivity.this);
@@ -516,7 +515,7 @@ public class HomeActivity extends Activity {
 		}
 
 		public class NumberPickerValueHolder implements PickerOwner {
-			public final NumberPickerClickListener this$1 = NumberPickerClickListener.this;
+			public final NumberPickerClickListener listener = NumberPickerClickListener.this;
 		}
 	}
 

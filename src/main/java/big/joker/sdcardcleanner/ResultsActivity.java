@@ -110,12 +110,11 @@ public class ResultsActivity extends Activity {
 	public class ResultItemClickListener implements
 			AdapterView.OnItemClickListener {
 
-		public final ResultsActivity this$0 = ResultsActivity.this;
+		public final ResultsActivity activity = ResultsActivity.this;
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, final View view,
 								int position, long id) {
-			final ResultsActivity activity = ResultsActivity.this;
 			final File file = (File) getFileAdapter(activity).getItem(
 					position);
 			final FileActionMenu fileAction = new FileActionMenu(this,view);
