@@ -1,12 +1,12 @@
 package app.dialog;
 
 /**
- * Plain mutable holder; counts start at 0 and label at null.
+ * Plain mutable holder; ids start at 0 and label at null.
  */
 public class ItemHolder {
 
-    public int firstCount;
-    public int secondCount;
+    public int iconId;
+    public int backgroundId;
 
     public String label;
 }

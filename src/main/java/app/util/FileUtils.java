@@ -51,8 +51,8 @@ public class FileUtils {
     }
 
     /**
-     * The file's category by extension: label is the category word, firstCount its icon and
-     * secondCount its tag background.
+     * The file's category by extension: label is the category word, iconId its icon and
+     * backgroundId its tag background.
      */
     public static ItemHolder getCategory(File file) {
         String name = file.getName();
@@ -78,7 +78,7 @@ public class FileUtils {
 
     static void set(ItemHolder holder, String label, int icon, int background) {
         holder.label = label;
-        holder.firstCount = icon;
-        holder.secondCount = background;
+        holder.iconId = icon;
+        holder.backgroundId = background;
     }
 }

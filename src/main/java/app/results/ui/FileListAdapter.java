@@ -94,10 +94,10 @@ public class FileListAdapter extends BaseAdapter {
             holder.fileSize.setText(app.util.FileUtils._byteToMB(file.length()));
             ItemHolder itemHolder = app.util.FileUtils.getCategory(file);
             holder.tag.setText(itemHolder.label);
-            // The file info's firstCount is used as a drawable id and secondCount as a background
+            // The file info's iconId is a drawable id and backgroundId the tag's background
             // resource id.
-            holder.icon.setImageDrawable(context.getResources().getDrawable(itemHolder.firstCount));
-            holder.background.setBackgroundResource(itemHolder.secondCount);
+            holder.icon.setImageDrawable(context.getResources().getDrawable(itemHolder.iconId));
+            holder.background.setBackgroundResource(itemHolder.backgroundId);
 
             return convertView;
 
@@ -134,8 +134,8 @@ public class FileListAdapter extends BaseAdapter {
             holder.fileSize.setText(app.util.FileUtils._byteToMB(file.length()));
             ItemHolder itemHolder = app.util.FileUtils.getCategory(file);
             holder.tag.setText(itemHolder.label);
-            holder.icon.setImageDrawable(context.getResources().getDrawable(itemHolder.firstCount));
-            holder.background.setBackgroundResource(itemHolder.secondCount);
+            holder.icon.setImageDrawable(context.getResources().getDrawable(itemHolder.iconId));
+            holder.background.setBackgroundResource(itemHolder.backgroundId);
 
             return convertView;
 

@@ -137,7 +137,7 @@ public class ResultsActivity extends Activity {
 			final ItemHolder item = FileUtils
 					.getCategory(file);
 			filecategory.setText(item.label);
-			filecategory.setBackgroundResource(item.secondCount);
+			filecategory.setBackgroundResource(item.backgroundId);
 			filecategory.setPadding(10, 4, 10, 7);
 
 			fileName.setText(file.getName());

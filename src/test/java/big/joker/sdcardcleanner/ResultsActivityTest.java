@@ -73,7 +73,7 @@ public class ResultsActivityTest {
             assertEquals(file.getParent() + "/", ((TextView) view.findViewById(R.id.text_full_path)).getText().toString());
             assertEquals(FileUtils._byteToMB(file.length()), ((TextView) view.findViewById(R.id.text_file_size)).getText().toString());
             assertEquals(category.label, ((TextView) view.findViewById(R.id.text_tag)).getText().toString());
-            assertEquals(category.firstCount, shadowOf(((ImageView) view.findViewById(R.id.image_file_icon)).getDrawable()).getCreatedFromResId());
+            assertEquals(category.iconId, shadowOf(((ImageView) view.findViewById(R.id.image_file_icon)).getDrawable()).getCreatedFromResId());
         }
         assertEquals(20, next);
         // Back at the top, row 0 may be handed an ad row's view to reuse.
@@ -152,8 +152,8 @@ public class ResultsActivityTest {
         for (int i = 0; i < NAMES.length; i++) {
             ItemHolder category = FileUtils.getCategory(new File("/sdcard/" + NAMES[i]));
             assertEquals(labels[i], category.label);
-            assertEquals(icons[i], category.firstCount);
-            assertEquals(tags[i], category.secondCount);
+            assertEquals(icons[i], category.iconId);
+            assertEquals(tags[i], category.backgroundId);
         }
     }
 
