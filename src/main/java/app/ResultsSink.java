@@ -29,7 +29,7 @@ public class ResultsSink implements ResultMerger.ResultsReceiver {
     }
 
     /**
-     * total is the merged progress out of the merger's maxCount of 100, so it is the percentage.
+     * total is the merged progress out of the merger's progressMax of 100, so it is the percentage.
      */
     public void onProgressChanged(int total, int previous) {
         ScanFoldersService.getListener(service).onProgress(total);

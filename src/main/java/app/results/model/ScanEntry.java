@@ -62,13 +62,13 @@ public class ScanEntry implements ParcelableItem {
 
 
     static class EntryCreator implements Creator {
-        public Object createFromParcel(Parcel par1) {
+        public Object createFromParcel(Parcel in) {
 
-            return new ScanEntry(par1);
+            return new ScanEntry(in);
         }
 
-        public Object[] newArray(int par1) {
-            return new ParcelableItem[par1];
+        public Object[] newArray(int size) {
+            return new ParcelableItem[size];
         }
     }
 

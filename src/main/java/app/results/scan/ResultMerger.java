@@ -25,12 +25,12 @@ public class ResultMerger {
     public List<File> results;
     public List<ScanTask> tasks;
     public final ScanTask.ScanListener listener = new MergeListener();
-    public final int maxCount;
+    public final int progressMax;
     public int limit;
 
-    public ResultMerger(ResultsReceiver callback, int maxCount) {
+    public ResultMerger(ResultsReceiver callback, int progressMax) {
         this.callback = callback;
-        this.maxCount = maxCount;
+        this.progressMax = progressMax;
     }
 
     /**
@@ -39,12 +39,12 @@ public class ResultMerger {
     class MergeListener implements ScanTask.ScanListener {
         public void onProgress(float progress, int num) {
             synchronized (this) {
-                float pro = totalProgress;
+                float previous = totalProgress;
                 // Replaces the task's previous share with its new one: if task 2 moves from 0.3 to
                 // 0.5, the total grows by 0.2. progresses needs a slot for every task id.
                 totalProgress += progress - progresses[num];
                 progresses[num] = progress;
-                ((ResultsSink) callback).onProgressChanged((int) totalProgress, (int) pro);
+                ((ResultsSink) callback).onProgressChanged((int) totalProgress, (int) previous);
             }
         }
 

@@ -31,7 +31,7 @@ public class ScanTask extends AsyncTask {
      * Holds the length of the last, smallest kept file. Once the list is full, shorter files are
      * skipped.
      */
-    public long largestKnownSize = 0;
+    public long smallestKeptSize = 0;
     public List<File> foundFiles;
     public List<ParcelableItem> selectedItems;
     public FileFilter fileFilter = new FileOnlyFilter();
@@ -107,17 +107,17 @@ public class ScanTask extends AsyncTask {
 
         if (foundNonDirectories != null)
             for (File file : foundNonDirectories)
-                if (file.length() >= largestKnownSize || this.foundFiles.size() < this.maxResults) {
+                if (file.length() >= smallestKeptSize || this.foundFiles.size() < this.maxResults) {
 
                     long value = file.length();
 
                     // When the list is full, a file exactly as long as the smallest kept one is
                     // not added.
-                    if (value != largestKnownSize || this.foundFiles.size() < this.maxResults) {
+                    if (value != smallestKeptSize || this.foundFiles.size() < this.maxResults) {
                         // check max number of results for this task
                         if (this.foundFiles.size() >= this.maxResults) {
                             // Drops the smallest entry to make room. Example: maxResults 3 and
-                            // lengths [9,5,2]; a new 6 gives [9,6,5] and largestKnownSize 5.
+                            // lengths [9,5,2]; a new 6 gives [9,6,5] and smallestKeptSize 5.
                             this.foundFiles.remove(this.maxResults - 1);
                         }
 
@@ -128,7 +128,7 @@ public class ScanTask extends AsyncTask {
                         }
                         this.foundFiles.add(where, file);
 
-                        largestKnownSize = this.foundFiles.get(this.foundFiles.size() - 1).length();
+                        smallestKeptSize = this.foundFiles.get(this.foundFiles.size() - 1).length();
                     }
                 }
 

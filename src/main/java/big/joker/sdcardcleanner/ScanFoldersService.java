@@ -105,11 +105,11 @@ public class ScanFoldersService extends Service {
         controller.tasks = new ArrayList<>();
         // One task per folder, each covering an equal share of the progress
         for (int i = 0; i < size; i++) {
-            // Each task gets an equal share of maxCount. For example, a maxCount of 100 over
+            // Each task gets an equal share of progressMax. For example, a progressMax of 100 over
             // 4 folders gives each task 25. The task index i identifies which progresses slot it
             // reports to.
             ScanTask task = new ScanTask(maxCount, controller.listener, i,
-                    (float) controller.maxCount / size, folders);
+                    (float) controller.progressMax / size, folders);
             ParcelableItem[] taskFolders = {folders.get(i)};
             controller.tasks.add(task);
             int sdkInt = Build.VERSION.SDK_INT;
