@@ -339,40 +339,40 @@ public class HomeActivity extends Activity {
 
 				// First SD card
 
-				File newFile = (File) storage_dirs.get(0);
+				File firstDir = (File) storage_dirs.get(0);
 
 				views.firstSdCardLabel.setText(root_list.get(0));
 				// Same truncating percentage as the single-card case. Here a zero total is caught
 				// below and ends in the no-SD-card dialog.
-				long percentage = Math.round((newFile.getTotalSpace() - newFile
+				long percentage = Math.round((firstDir.getTotalSpace() - firstDir
 						.getFreeSpace())
-						* 100 / newFile.getTotalSpace());
+						* 100 / firstDir.getTotalSpace());
 				views.firstSdCardPercent.setText(String
 						.valueOf(percentage) + "%");
 				views.firstSdCardBar.setProgress((int) percentage);
 				views.firstSdCardUsed.setText("Used: "
-						+ FileUtils._byteToMB(newFile
+						+ FileUtils._byteToMB(firstDir
 								.getTotalSpace()
-								- newFile.getFreeSpace()));
+								- firstDir.getFreeSpace()));
 				views.firstSdCardFree.setText("Free: "
-						+ FileUtils._byteToMB(newFile
+						+ FileUtils._byteToMB(firstDir
 								.getFreeSpace()));
 
 				// Second SD card
-				File newFile2 = (File) storage_dirs.get(1);
+				File secondDir = (File) storage_dirs.get(1);
 				views.secondSdCardLabel.setText(root_list.get(1));
-				long percentage2 = Math.round((newFile2.getTotalSpace() - newFile2
+				long percentage2 = Math.round((secondDir.getTotalSpace() - secondDir
 						.getFreeSpace())
-						* 100 / newFile2.getTotalSpace());
+						* 100 / secondDir.getTotalSpace());
 				views.secondSdCardPercent.setText(String
 						.valueOf(percentage2) + "%");
 				views.secondSdCardBar.setProgress((int) percentage2);
 				views.secondSdCardUsed.setText("Used: "
-						+ FileUtils._byteToMB(newFile2
+						+ FileUtils._byteToMB(secondDir
 								.getTotalSpace()
-								- newFile2.getFreeSpace()));
+								- secondDir.getFreeSpace()));
 				views.secondSdCardFree.setText("Free: "
-						+ FileUtils._byteToMB(newFile2
+						+ FileUtils._byteToMB(secondDir
 								.getFreeSpace()));
 				return;
 
