@@ -18,10 +18,6 @@ public class FileUtils {
         }
     }
 
-    static {
-        new PathComparator();
-    }
-
     /**
      * Keeps the trailing slash: "/sdcard/x/y.jpg" gives "/sdcard/x/".
      */

@@ -229,9 +229,7 @@ public class StorageHelper {
 
     @SuppressLint("NewApi")
     public final void assignPrimary(){
-        new ArrayList<String>();
         if(storagePaths.size()>0) {
-            int sdkInt = android.os.Build.VERSION.SDK_INT;
             if (Environment.isExternalStorageRemovable() && !Environment.isExternalStorageEmulated())
                 secondaryPaths.add(storagePaths.remove(0));
             else

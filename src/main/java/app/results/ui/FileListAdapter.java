@@ -43,11 +43,10 @@ public class FileListAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // one ad row after every 7 items
-        int num = 0;
         // Each ad row is followed by 6 file rows before the next one, so n files need (n - 1) / 6
         // ad rows. Example: 20 files give 19 / 6 = 3 ad rows, so 23 rows in all, with ads at rows
         // 7, 14 and 21.
-        num = (files.size() - 1) / 6;
+        int num = (files.size() - 1) / 6;
         return files.size() + num;
 
     }

@@ -148,7 +148,6 @@ public class HomeActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
-		getApplicationContext();
 
 		// Ad Container linearlayout
 		adLinearLayout = (LinearLayout) findViewById(R.id.ll_ad_container);

@@ -5,7 +5,6 @@ import app.util.FileUtils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,8 +17,6 @@ import android.widget.TextView;
 import app.dialog.DeleteConfirmListener;
 import app.dialog.FileClickListener;
 import app.dialog.ItemHolder;
-import app.results.model.ParcelableItem;
-import app.results.model.ScanEntry;
 import app.results.ui.FileListAdapter;
 
 import app.FileActionMenu;
@@ -27,7 +24,6 @@ import app.FileActionMenu;
 import com.facebook.ads.AdView;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -84,12 +80,6 @@ public class ResultsActivity extends Activity {
 		super.onResume();
 
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		List<ScanEntry> selectedFolders = new ArrayList<>();
-		List<ParcelableItem> selectedFile = new ArrayList<>();
-		Notification notification = new Notification();
-		notification.when = System.currentTimeMillis();
-		notification.audioStreamType = Notification.STREAM_DEFAULT;
-		List<ParcelableItem> folders = new ArrayList<>();
 		// Removes notification 97612 whenever the results screen comes to the front.
 		mNotificationManager.cancel(97612);
 

@@ -5,7 +5,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Binder;
-import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 
@@ -112,7 +111,6 @@ public class ScanFoldersService extends Service {
                     (float) controller.progressMax / size, folders);
             ParcelableItem[] taskFolders = {folders.get(i)};
             controller.tasks.add(task);
-            int sdkInt = Build.VERSION.SDK_INT;
             // The thread pool runs the folder tasks in parallel instead of one after another. Each
             // task gets only its own folder as parameters.
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, taskFolders);

@@ -36,9 +36,8 @@ public class SplashScreen extends Activity {
     public void loadInterstitial() {
         this.interstitialAd = new i(this);
         this.interstitialAd.a(AdConfig.INTERSTITIAL_AD_UNIT_ID);
-        i ad = this.interstitialAd;
         d_2 request = (new d_2.a_2()).a();
-        ad.a_5.a(request.a);
+        this.interstitialAd.a_5.a(request.a);
         this.interstitialAd.a(new AdListenerAdapter(this));
     }
 
