@@ -182,7 +182,7 @@ public class StorageHelper {
         for (int index = 0; index < resolvedPaths.size(); index++) {
             // The trailing slash makes the prefix test below match whole components:
             // "/storage/sdcard1/" does not start with "/storage/sdcard/".
-            if (!((String) resolvedPaths.get(index)).endsWith("/"))
+            if (!resolvedPaths.get(index).endsWith("/"))
                 resolvedPaths.set(index, resolvedPaths.get(index) + "/");
         }
         if (resolvedPaths.size() >= 2) {

@@ -288,7 +288,7 @@ public class HomeActivity extends Activity {
 			views.secondSdCardBox.setVisibility(View.GONE);
 		} else if (storage_dirs.size() == 1) {
 			views.secondSdCardBox.setVisibility(View.GONE);
-			File internal = (File) storage_dirs.get(0);
+			File internal = storage_dirs.get(0);
 			File internal_dir = new File(internal.getAbsolutePath()
 					+ "/DCIM");
 			boolean external_writeable = false;
@@ -338,7 +338,7 @@ public class HomeActivity extends Activity {
 
 				// First SD card
 
-				File firstDir = (File) storage_dirs.get(0);
+				File firstDir = storage_dirs.get(0);
 
 				views.firstSdCardLabel.setText(root_list.get(0));
 				// Same truncating percentage as the single-card case. Here a zero total is caught
@@ -358,7 +358,7 @@ public class HomeActivity extends Activity {
 								.getFreeSpace()));
 
 				// Second SD card
-				File secondDir = (File) storage_dirs.get(1);
+				File secondDir = storage_dirs.get(1);
 				views.secondSdCardLabel.setText(root_list.get(1));
 				long percentage2 = Math.round((secondDir.getTotalSpace() - secondDir
 						.getFreeSpace())
