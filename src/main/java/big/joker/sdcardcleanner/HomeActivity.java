@@ -173,7 +173,7 @@ public class HomeActivity extends Activity {
 		views.searchToggle.setOnClickListener(searchButtonListener);
 
 		// Apprating
-		SharedPreferences prefs = getSharedPreferences("key_app_rater", 0);
+		SharedPreferences prefs = getSharedPreferences("key_app_rater", MODE_PRIVATE);
 		// Once the negative button's listener is given the editor, this whole block is skipped
 		// while "key_dont_show_again" is true, including the launch counter.
 		if (!prefs.getBoolean("key_dont_show_again", false)) {

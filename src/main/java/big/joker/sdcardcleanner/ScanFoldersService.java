@@ -94,7 +94,7 @@ public class ScanFoldersService extends Service {
         scanning = true;
         if (!wakeLock.isHeld()) wakeLock.acquire();
         scanController = new ResultMerger(
-                new ResultsSink(this), 1 * 100);
+                new ResultsSink(this), 100);
         ResultMerger controller = scanController;
         controller.limit = maxCount;
         int size = folders.size();
