@@ -37,13 +37,13 @@ public class ResultMerger {
      * All tasks share one listener, so synchronized(this) keeps their updates from interleaving.
      */
     class MergeListener implements ScanTask.ScanListener {
-        public void onProgress(float progress, int num) {
+        public void onProgress(float progress, int taskId) {
             synchronized (this) {
                 float previous = totalProgress;
                 // Replaces the task's previous share with its new one: if task 2 moves from 0.3 to
                 // 0.5, the total grows by 0.2. progresses needs a slot for every task id.
-                totalProgress += progress - progresses[num];
-                progresses[num] = progress;
+                totalProgress += progress - progresses[taskId];
+                progresses[taskId] = progress;
                 ((ResultsSink) callback).onProgressChanged((int) totalProgress, (int) previous);
             }
         }
@@ -52,7 +52,7 @@ public class ResultMerger {
          * The longer list goes first, as mergeResults requires. pendingTasks must start at the
          * number of tasks, so onMerged fires once.
          */
-        public void onFilesMerged(List<File> files, int num) {
+        public void onFilesMerged(List<File> files, int taskId) {
             synchronized (this) {
                 // merge these results with results obtained from tasks which have
                 // already ended

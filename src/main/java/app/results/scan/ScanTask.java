@@ -37,11 +37,11 @@ public class ScanTask extends AsyncTask {
     public FileFilter fileFilter = new FileOnlyFilter();
     public FileFilter directoryFilter = new DirectoryFilter();
 
-    public ScanTask(int maxResults, ScanListener listener, int num, float totalWeight, List<ParcelableItem> selectedItems) {
+    public ScanTask(int maxResults, ScanListener listener, int id, float totalWeight, List<ParcelableItem> selectedItems) {
         this.foundFiles = new ArrayList<>(maxResults);
         this.maxResults = maxResults;
         this.listener = listener;
-        this.id = num;
+        this.id = id;
         this.totalWeight = totalWeight;
         this.selectedItems = selectedItems;
     }
