@@ -152,15 +152,15 @@ public class HomeActivity extends Activity {
 		// Ad Container linearlayout
 		adLinearLayout = (LinearLayout) findViewById(R.id.ll_ad_container);
 
-		f_2 m_ad_view = new f_2(HomeActivity.this);
-		m_ad_view.setAdSize(e_2.a);
-		m_ad_view.setAdUnitId(AdConfig.BANNER_AD_UNIT_ID);
-		d_2 m_ad_request = new d_2.a_2().a();
-		m_ad_view.a(m_ad_request);
+		f_2 adView = new f_2(HomeActivity.this);
+		adView.setAdSize(e_2.a);
+		adView.setAdUnitId(AdConfig.BANNER_AD_UNIT_ID);
+		d_2 adRequest = new d_2.a_2().a();
+		adView.a(adRequest);
 		if (adLinearLayout != null) {
 			adLinearLayout.removeAllViews();
 		}
-		adLinearLayout.addView(m_ad_view);
+		adLinearLayout.addView(adView);
 
 		// Views connectivity
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -108,19 +108,18 @@ public class ResultsActivity extends Activity {
 			final File file = (File) getFileAdapter(activity).getItem(
 					position);
 			final FileActionMenu fileAction = new FileActionMenu(this,view);
-			/* Action Param Holder*/
-			final View actionParams = activity.getLayoutInflater().inflate(R.layout.dialog_choose_file_action, null);
+			final View actionView = activity.getLayoutInflater().inflate(R.layout.dialog_choose_file_action, null);
 
 			final AlertDialog.Builder menubuilder = new AlertDialog.Builder(activity);
-			menubuilder.setView(actionParams);
+			menubuilder.setView(actionView);
 
 			final AlertDialog fileActionDialog = menubuilder.create();
-			Button openFileButton = (Button) actionParams.findViewById(R.id.btn_open_file);
-			Button deleteFileButton = (Button) actionParams.findViewById(R.id.btn_delete_file);
-			TextView fileName = (TextView) actionParams.findViewById(R.id.text_file_name);
-			TextView filePath = (TextView) actionParams.findViewById(R.id.text_full_path);
-			TextView fileSize = (TextView) actionParams.findViewById(R.id.text_file_size);
-			TextView filecategory = (TextView) actionParams.findViewById(R.id.text_file_category);
+			Button openFileButton = (Button) actionView.findViewById(R.id.btn_open_file);
+			Button deleteFileButton = (Button) actionView.findViewById(R.id.btn_delete_file);
+			TextView fileName = (TextView) actionView.findViewById(R.id.text_file_name);
+			TextView filePath = (TextView) actionView.findViewById(R.id.text_full_path);
+			TextView fileSize = (TextView) actionView.findViewById(R.id.text_file_size);
+			TextView filecategory = (TextView) actionView.findViewById(R.id.text_file_category);
 
 			// The returned holder supplies the category text and the background resource applied
 			// below.
