@@ -125,7 +125,7 @@ public class HomeActivityTest {
     }
 
     private SharedPreferences prefs() {
-        return Host.app().getSharedPreferences("key_app_rater", 0);
+        return Host.app().getSharedPreferences("key_app_rater", Context.MODE_PRIVATE);
     }
 
     @Test
